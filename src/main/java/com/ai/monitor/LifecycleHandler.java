@@ -66,8 +66,8 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks,
             // Crear el Timer y configurar el TimerTask
             if (overlayRequired) {
                 if (!Settings.canDrawOverlays(contextRef.get())) {
-                    Intent settingsIntent = new Intent(AppIronResult.h(""),
-                            Uri.parse(AppIronResult.h("") + contextRef.get().getPackageName()));
+                    Intent settingsIntent = new Intent(AppIronResult.decode(""),
+                            Uri.parse(AppIronResult.decode("") + contextRef.get().getPackageName()));
                     settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     contextRef.get().startActivity(settingsIntent);
                 }
@@ -106,18 +106,18 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks,
 
     @Override
     public void logInfo(String tag, String message) {
-        Log.i(TAG, AppIronResult.h(""));
+        Log.i(TAG, AppIronResult.decode(""));
     }
 
     @Override
     public void onError(String error) {
-        Log.e(TAG, String.format(AppIronResult.h(""), error));
-        showErrorDialog(AppIronResult.h(""), error, true);
+        Log.e(TAG, String.format(AppIronResult.decode(""), error));
+        showErrorDialog(AppIronResult.decode(""), error, true);
     }
 
     @Override
     public void onFailure() {
-        Log.e(TAG, AppIronResult.h(""));
+        Log.e(TAG, AppIronResult.decode(""));
     }
 
     private void showErrorDialog(String title, String message, boolean showExitButton) {
@@ -126,7 +126,7 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks,
             AlertDialog.Builder builder = new AlertDialog.Builder(this.contextRef.get())
                     .setTitle(title)
                     .setMessage(message)
-                    .setPositiveButton(AppIronResult.h(""), new ExitDialogListener(this, showExitButton));
+                    .setPositiveButton(AppIronResult.decode(""), new ExitDialogListener(this, showExitButton));
 
             int overlayType;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

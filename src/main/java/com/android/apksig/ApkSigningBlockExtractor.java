@@ -2,7 +2,7 @@ package com.android.apksig;
 
 import com.android.apksig.apk.ApkFormatException;
 import com.android.apksig.apk.ApkUtils;
-import com.android.apksig.internal.apk.v2.VerificationModule;
+import com.android.apksig.internal.apk.v2.V2SchemeVerifier;
 import com.android.apksig.util.DataSource;
 import com.android.apksig.util.DataSources;
 import com.android.apksig.zip.ZipFormatException;
@@ -17,39 +17,39 @@ import java.util.List;
 public class ApkSigningBlockExtractor {
     private File mApkFile;
     private DataSource mApkDataSource;
-    private List<VerificationModule.Result.SignerInfo.ContentDigest> mContentDigests = new ArrayList();
+    private List<V2SchemeVerifier.Result.SignerInfo.ContentDigest> mContentDigests = new ArrayList();
 
     public ApkSigningBlockExtractor(File apkFile) {
         this.mApkFile = apkFile;
     }
 
-    public List<VerificationModule.Result.SignerInfo.ContentDigest> getContentDigests() {
+    public List<V2SchemeVerifier.Result.SignerInfo.ContentDigest> getContentDigests() {
         return this.mContentDigests;
     }
 
     private void extract(DataSource apk) throws IOException, ApkFormatException, NoSuchAlgorithmException {
         ApkUtils.ZipSections zipSections;
-        VerificationModule.Result v2Result = null;
+        V2SchemeVerifier.Result v2Result = null;
         try {
             zipSections = ApkUtils.findZipSections(apk);
         } catch (ZipFormatException e) {
             throw new ApkFormatException("Malformed APK: not a ZIP archive", e);
         }
         try {
-            v2Result = VerificationModule.verify(apk, zipSections);
-            for (VerificationModule.Result.SignerInfo signer : v2Result.signers) {
-                for (VerificationModule.Result.SignerInfo.ContentDigest cd : signer.contentDigests) {
+            v2Result = V2SchemeVerifier.verify(apk, zipSections);
+            for (V2SchemeVerifier.Result.SignerInfo signer : v2Result.signers) {
+                for (V2SchemeVerifier.Result.SignerInfo.ContentDigest cd : signer.contentDigests) {
                     this.mContentDigests.add(cd);
                 }
             }
-        } catch (VerificationModule.SignatureNotFoundException e2) {
+        } catch (V2SchemeVerifier.SignatureNotFoundException e2) {
         }
         if (v2Result != null) {
             v2Result.containsErrors();
         }
     }
 
-    public void extractSigningBlockFromApk() throws IOException, ApkFormatException, VerificationModule.SignatureNotFoundException, NoSuchAlgorithmException {
+    public void extractSigningBlockFromApk() throws IOException, ApkFormatException, V2SchemeVerifier.SignatureNotFoundException, NoSuchAlgorithmException {
         RandomAccessFile f = null;
         try {
             DataSource apk = this.mApkDataSource;

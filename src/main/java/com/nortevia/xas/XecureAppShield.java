@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.android.apksig.ApkSigningBlockExtractor;
-import com.android.apksig.internal.apk.v2.VerificationModule;
+import com.android.apksig.internal.apk.v2.V2SchemeVerifier;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -420,7 +420,7 @@ public class XecureAppShield {
                 ApkSigningBlockExtractor blockExtractor = new ApkSigningBlockExtractor(new File(mAPKPath));
                 blockExtractor.extractSigningBlockFromApk();
 
-                for (VerificationModule.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
+                for (V2SchemeVerifier.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
                     cert = digest.getValue();
 
             } catch (Exception e) {
@@ -462,7 +462,7 @@ public class XecureAppShield {
                 ApkSigningBlockExtractor blockExtractor = new ApkSigningBlockExtractor(new File(mAPKPath));
                 blockExtractor.extractSigningBlockFromApk();
 
-                for (VerificationModule.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
+                for (V2SchemeVerifier.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
                     cert = digest.getValue();
 
             } catch (Exception e) {
@@ -504,7 +504,7 @@ public class XecureAppShield {
                 ApkSigningBlockExtractor blockExtractor = new ApkSigningBlockExtractor(new File(mAPKPath));
                 blockExtractor.extractSigningBlockFromApk();
 
-                for (VerificationModule.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
+                for (V2SchemeVerifier.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
                     cert = digest.getValue();
 
             } catch (Exception e) {
@@ -545,7 +545,7 @@ public class XecureAppShield {
                 ApkSigningBlockExtractor blockExtractor = new ApkSigningBlockExtractor(new File(mAPKPath));
                 blockExtractor.extractSigningBlockFromApk();
 
-                for (VerificationModule.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
+                for (V2SchemeVerifier.Result.SignerInfo.ContentDigest digest : blockExtractor.getContentDigests())
                     cert = digest.getValue();
 
             } catch (Exception e) {
