@@ -39,7 +39,7 @@ public class AddressChange
         String strType = "1";
 
         //url을 생성하고 url 열기
-        String url = "http://sgis.kostat.go.kr/OpenAPI2/reversegeocoder.do?apikey=YOUR_SGIS_API_KEY&type=" + strType + "&posX=" + setX + "&posY=" + setY + "&reqCnt=1";
+        String url = System.getProperty("mm119t.sgis", "http://sgis.kostat.go.kr/OpenAPI2/reversegeocoder.do") + "?apikey=YOUR_SGIS_API_KEY&type=" + strType + "&posX=" + setX + "&posY=" + setY + "&reqCnt=1";
 
         try
         {
@@ -105,7 +105,7 @@ public class AddressChange
         double setY = gps.GetResultY();
 
         //url을 생성하고 url 열기
-        url = "http://sgis.kostat.go.kr/OpenAPI2/reversegeocoder.do?apikey=YOUR_SGIS_API_KEY&type=2&posX=" + setX + "&posY=" + setY  + "&reqCnt=1";
+        url = System.getProperty("mm119t.sgis", "http://sgis.kostat.go.kr/OpenAPI2/reversegeocoder.do") + "?apikey=YOUR_SGIS_API_KEY&type=2&posX=" + setX + "&posY=" + setY  + "&reqCnt=1";
 
         try
         {

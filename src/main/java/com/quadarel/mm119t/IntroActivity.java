@@ -19,7 +19,7 @@ public class IntroActivity extends Activity implements AppIronTask.AppIronTaskLi
      * 앱아이언 검사 시작
      */
     private void startAppIron() {
-        AppIronTask appIronTask = new AppIronTask(this, this, APPIRON_EXPRESS_INSPECT_SERVER_IP_PORT);
+        AppIronTask appIronTask = new AppIronTask(this, this, System.getProperty("mm119t.inspect", APPIRON_EXPRESS_INSPECT_SERVER_IP_PORT));
         appIronTask.execute();
     }
 

@@ -82,7 +82,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
     private SystemWebViewEngine webViewEngine;
     //************************************* [ 긴급신고 서버주소 ] ***********************************************
     private static final String ServerURL = "http://203.0.113.10:80/";
-    public static String getServerUrl(){return ServerURL;}
+    public static String getServerUrl(){return System.getProperty("mm119t.server", ServerURL);}
 
     private PackageManager info = null;
     private String appId = null;
@@ -338,7 +338,6 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
 
         MainAgree = false;
         startCheckApp();
-        marshmallowPremissionCheck(); // 권한 체크
         webViewEngine = (SystemWebViewEngine) appView.getEngine();
 
         context = this;
@@ -350,6 +349,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
         editor = pref.edit();
         editor.putBoolean("autolocationReport", true);
         editor.commit();
+        saveException();
 
         telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         locationManager = (LocationManager)getSystemService(LOCATION_SERVICE);
@@ -362,6 +362,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
         AutoExcute();
         CheckAppCode = 0;
         mM119CorWebView = new MM119TCordovaWebView(mActivity, R.id.webview, "file:///android_asset/www/MM119T/MAIN/html/intro.html" , webViewEngine);
+        marshmallowPremissionCheck(); // 권한 체크
     }
 
 
@@ -426,8 +427,6 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
             if(MainAgree) requestLocation();
 
 
-            getOsIntent();
-
             //자동신고 인텐트
             autoLocationIntent = new Intent(MM119R_Main.this,  AutoStartService.class);
 
@@ -436,6 +435,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
                 public void onServiceConnected(ComponentName name,  IBinder service ){
                     BindService.LocalBinder mb = ( BindService.LocalBinder )service;
                     mBindService = mb.getService();
+                    getOsIntent();
                 }
 
                 public void onServiceDisconnected(ComponentName name) {
@@ -522,6 +522,8 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
         if(list.size() > 0){
             String[] permissions = new String[list.size()];
             requestPermissions(list.toArray(permissions), CC_PERMISSION_LOCATION);
+        }else{
+            onRequestPermissionsResult(CC_PERMISSION_LOCATION, new String[0], new int[0]);
         }
     }
 

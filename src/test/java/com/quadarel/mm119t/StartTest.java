@@ -4,12 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +29,36 @@ public class StartTest {
         assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(startedClasses(main).contains(IntroActivity.class.getName()));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void grantedStartBindsServiceReadsAgreementAndNotesMissingPhoneNumber() {
+        android.content.ContentValues agreed = new android.content.ContentValues();
+        RuntimeEnvironment.getApplication().getContentResolver().insert(android.net.Uri.parse("content://go.fire.provider.report"), agreed);
+        MM119R_Main main = MainScreen.start(new Intent());
+
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        assertEquals(main.getString(R.string.phonenumber), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("reboot", 0).getString("kill", ""));
+        // the stored agreement (1) made the start write the device status file
+        assertTrue(new java.io.File(main.getFilesDir(), "report.txt").exists());
+    }
+
+    @Test
+    public void deniedPermissionsShowNoticeThenFinish() {
+        MM119R_Main main = Robolectric.buildActivity(MM119R_Main.class).setup().get();
+        main.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {-1});
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.permission), shadowOf(notice).getMessage().toString());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(main::isFinishing);
+    }
+
+    @Test
+    public void rootedDeviceFinishesTheMainScreen() throws Exception {
+        MM119R_Main[] main = new MM119R_Main[1];
+        Rooted.run(() -> main[0] = Robolectric.buildActivity(MM119R_Main.class).create().get());
+        assertTrue(main[0].isFinishing());
     }
 
     static java.util.List<String> startedClasses(android.app.Activity activity) {

@@ -1,0 +1,42 @@
+package com.quadarel.mm119t;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts MM119R_Main as a user whose phone already granted every permission it asks for. */
+final class MainScreen {
+    static final String[] PERMISSIONS = {
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_SMS};
+
+    private MainScreen() {
+    }
+
+    static MM119R_Main start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        android.content.ContentResolver cr = app.getContentResolver();
+        Settings.Secure.putString(cr, "mobile_data", "1");
+        Settings.Secure.putString(cr, Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
+        Settings.Secure.putString(cr, "assisted_gps_enabled", "1");
+        // Robolectric hands bindService the binder of a service created here; BindService reads
+        // the screen's prefs when it is bound, as the app's own bind does.
+        MM119R_Main.pref = app.getSharedPreferences("pref", 0);
+        BindService service = Robolectric.buildService(BindService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BindService.class), service.onBind(new Intent()));
+        MM119R_Main main = Robolectric.buildActivity(MM119R_Main.class, intent).setup().get();
+        Wait.until(() -> main.getService() != null);
+        return main;
+    }
+}
