@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.quadarel.customWebView.JsToNative;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +26,16 @@ final class MainScreen {
     private MainScreen() {
     }
 
-    static MM119R_Main start(Intent intent) {
+    static MM119R_Main start(Intent intent, String phoneNumber) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setLine1Number(phoneNumber);
+        // a new process: no location known yet
+        for (String field : new String[] {"latitude", "longitude"}) {
+            java.lang.reflect.Field f = MM119R_Main.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.setDouble(null, 0);
+        }
         shadowOf(app).grantPermissions(PERMISSIONS);
         android.content.ContentResolver cr = app.getContentResolver();
         Settings.Secure.putString(cr, "mobile_data", "1");
@@ -38,5 +49,15 @@ final class MainScreen {
         MM119R_Main main = Robolectric.buildActivity(MM119R_Main.class, intent).setup().get();
         Wait.until(() -> main.getService() != null);
         return main;
+    }
+
+    static JsToNative bridge() {
+        return (JsToNative) shadowOf(MM119R_Main.mM119CorWebView.getWebView()).getJavascriptInterface("MM119T");
+    }
+
+    /** Waits for the web view to be handed a script or page that contains text, and returns it. */
+    static String loaded(String text) {
+        Wait.until(() -> String.valueOf(shadowOf(MM119R_Main.mM119CorWebView.getWebView()).getLastLoadedUrl()).contains(text));
+        return shadowOf(MM119R_Main.mM119CorWebView.getWebView()).getLastLoadedUrl();
     }
 }

@@ -32,10 +32,10 @@ public class StartTest {
     }
 
     @Test
-    public void grantedStartBindsServiceReadsAgreementAndNotesMissingPhoneNumber() {
+    public void grantedStartBindsServiceReadsAgreementAndNotesMissingPhoneNumber() throws Exception {
         android.content.ContentValues agreed = new android.content.ContentValues();
         RuntimeEnvironment.getApplication().getContentResolver().insert(android.net.Uri.parse("content://go.fire.provider.report"), agreed);
-        MM119R_Main main = MainScreen.start(new Intent());
+        MM119R_Main main = MainScreen.start(new Intent(), null);
 
         assertNull(shadowOf(main).getLastRequestedPermission());
         assertEquals(main.getString(R.string.phonenumber), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
