@@ -41,6 +41,10 @@ final class MainScreen {
         Settings.Secure.putString(cr, "mobile_data", "1");
         Settings.Secure.putString(cr, Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
         Settings.Secure.putString(cr, "assisted_gps_enabled", "1");
+        android.location.LocationManager location = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         // Robolectric hands bindService the binder of a service created here; BindService reads
         // the screen's prefs when it is bound, as the app's own bind does.
         MM119R_Main.pref = app.getSharedPreferences("pref", 0);
