@@ -42,3 +42,10 @@ if [ ! -d $T/cordova/package/framework/src ]; then
   (cd $T && npm pack --silent cordova-android@9.1.0 >/dev/null && mkdir -p cordova \
      && tar -xzf cordova-android-9.1.0.tgz -C cordova package/framework/src)
 fi
+
+# Native stand-ins of the app shield SDK (stubs/native), for the host's JVM
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+for lib in XAS_jni:xas_jni XecureCrypto:xecure_crypto; do
+  gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" \
+    -o "$T/native/lib${lib%%:*}.so" "stubs/native/${lib##*:}.c"
+done
