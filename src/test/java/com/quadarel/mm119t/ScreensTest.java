@@ -32,6 +32,9 @@ public class ScreensTest {
         settings.onPreferenceTreeClick(root, settings.findPreference("AgreeCheck"));
         assertTrue(settings.isFinishing());
         assertEquals(AgreeCheck.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        settings.onPreferenceTreeClick(root, settings.findPreference("Exit"));
+        assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -29,6 +30,11 @@ public class StartApp {
     @Test
     public void launch() throws Exception {
         Servers.start();
+        // Robolectric hands bindService the binder of a service created here (see MainScreen)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MM119R_Main.pref = app.getSharedPreferences("pref", 0);
+        BindService service = Robolectric.buildService(BindService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BindService.class), service.onBind(new Intent()));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MM119R_Main main = Robolectric.buildActivity(MM119R_Main.class, launcher).setup().get();
         say("page loaded", shadowOf(MM119R_Main.mM119CorWebView.getWebView()).getLastLoadedUrl());
@@ -38,7 +44,7 @@ public class StartApp {
             say("activity started", started);
             if (IntroActivity.class.getName().equals(started)) {
                 IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-                Wait.until(() -> intro.isFinishing() || ShadowDialog.getShownDialogs().size() > 1);
+                Wait.until(() -> intro.isFinishing() || !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
                 say("integrity check", intro.isFinishing() ? "passed, back to the main screen" : "failed");
                 showDialogs();
             }
@@ -48,6 +54,8 @@ public class StartApp {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         main.onRequestPermissionsResult(1, asked, granted);
         say("user granted", "all permissions");
+        Wait.until(() -> main.getService() != null);
+        say("service bound", main.getService().getClass().getName());
         showDialogs();
         say("main screen", main.isFinishing() ? "finished" : "open");
     }
