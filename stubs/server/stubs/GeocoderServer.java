@@ -55,8 +55,7 @@ public class GeocoderServer extends LoopbackServer {
             }
         }
         String[] place = places.get(nearest);
-        String key = "2".equals(query.get("type")) ? "adm_nm" : "full_addr";
-        String address = "2".equals(query.get("type")) ? place[4] : place[3];
-        return "{\"" + key + "\":\"" + address + "\",\"name\":\"" + place[0] + "\"}";
+        boolean area = "2".equals(query.get("type"));
+        return "{\"" + (area ? "adm_nm" : "full_addr") + "\":\"" + (area ? place[4] : place[3]) + "\",\"name\":\"" + place[0] + "\"}";
     }
 }

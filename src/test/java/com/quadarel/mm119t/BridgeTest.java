@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -70,12 +68,7 @@ public class BridgeTest {
         Application app = RuntimeEnvironment.getApplication();
         MM119R_Main main = MainScreen.start(new Intent(), "+821012345678");
         JsToNative bridge = MainScreen.bridge();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(35.1587);
-        location.setLongitude(129.1604);
-        location.setAccuracy(5);
-        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(location);
-        Wait.until(() -> main.getLocation() != null);
+        MainScreen.gpsFix(main, 35.1587, 129.1604, 5);
 
         bridge.getOnOffStatus("onStatus");
         String script = MainScreen.loaded("onStatus(json)");

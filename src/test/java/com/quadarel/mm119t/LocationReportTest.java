@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.quadarel.seed.Seedx;
 
@@ -19,23 +17,13 @@ import stubs.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
 
-    private static Location at(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(8);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
     @Test
     public void startFlagStartsAutomaticReportsWhichTheUserCanSwitchOffAndForcedSendGoesAtOnce() throws Exception {
         Servers.start();
         String phone = "01077770119";
         String telno = new Seedx().EncryptByte(phone);
         MM119R_Main main = MainScreen.start(new Intent().putExtra("startFlag", "001"), phone);
-        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(at(37.5663, 126.9779));
-        Wait.until(() -> main.getLocation() != null);
+        MainScreen.gpsFix(main, 37.5663, 126.9779, 8);
 
         // the ticks every 10 s first keep the location as their baseline, then send it (its type
         // changed from none to GPS)
@@ -51,7 +39,7 @@ public class LocationReportTest {
 
         MainScreen.bridge().setAgreeAutoLoctionReport("false");
         assertFalse(MM119R_Main.pref.getBoolean("autolocationReport", true));
-        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(at(35.1798, 129.0750));
+        MainScreen.gpsFix(main, 35.1798, 129.0750, 8);
         Thread.sleep(11000);
         Wait.until(() -> true);
         assertEquals(2, Servers.report.reports(telno).size());

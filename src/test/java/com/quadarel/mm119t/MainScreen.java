@@ -45,14 +45,34 @@ final class MainScreen {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        // Robolectric hands bindService the binder of a service created here; BindService reads
-        // the screen's prefs when it is bound, as the app's own bind does.
-        MM119R_Main.pref = app.getSharedPreferences("pref", 0);
-        BindService service = Robolectric.buildService(BindService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BindService.class), service.onBind(new Intent()));
+        provideBindService(app);
         MM119R_Main main = Robolectric.buildActivity(MM119R_Main.class, intent).setup().get();
         Wait.until(() -> main.getService() != null);
         return main;
+    }
+
+    /**
+     * Robolectric hands bindService the binder of a service created here; BindService reads the
+     * screen's prefs when it is bound, as the app's own bind does.
+     */
+    static void provideBindService(Application app) {
+        MM119R_Main.pref = app.getSharedPreferences("pref", 0);
+        BindService service = Robolectric.buildService(BindService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BindService.class), service.onBind(new Intent()));
+    }
+
+    /** The phone's GPS reports a fix at lat/lon; waits until the screen has it. */
+    static void gpsFix(MM119R_Main main, double lat, double lon, float accuracy) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        // past the 1 s minimum interval the screen asked its updates for
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(main.getSystemService(android.location.LocationManager.class)).simulateLocation(location);
+        Wait.until(() -> main.getLocation() != null && main.getLocation().getLatitude() == lat);
     }
 
     static JsToNative bridge() {

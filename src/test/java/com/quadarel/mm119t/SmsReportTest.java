@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.quadarel.com.GPS2TM;
 import com.quadarel.com.TM2GPS;
@@ -43,12 +41,7 @@ public class SmsReportTest {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("119앱긴급신고;13306;700000113;0.0;0.0;0;;"));
 
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(37.5665);
-        location.setLongitude(126.9780);
-        location.setAccuracy(12);
-        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(location);
-        Wait.until(() -> main.getLocation() != null);
+        MainScreen.gpsFix(main, 37.5665, 126.9780, 12);
         ShadowToast.reset();
         MainScreen.bridge().doReport("화재");
         String body = smsScreen().getStringExtra("sms_body");

@@ -30,11 +30,7 @@ public class StartApp {
     @Test
     public void launch() throws Exception {
         Servers.start();
-        // Robolectric hands bindService the binder of a service created here (see MainScreen)
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        MM119R_Main.pref = app.getSharedPreferences("pref", 0);
-        BindService service = Robolectric.buildService(BindService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BindService.class), service.onBind(new Intent()));
+        MainScreen.provideBindService(RuntimeEnvironment.getApplication());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MM119R_Main main = Robolectric.buildActivity(MM119R_Main.class, launcher).setup().get();
         say("page loaded", shadowOf(MM119R_Main.mM119CorWebView.getWebView()).getLastLoadedUrl());
