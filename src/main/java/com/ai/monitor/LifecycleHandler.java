@@ -55,13 +55,12 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks,
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        // Nothing
+        activityCount++;
     }
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
 
-        activityCount++;
         if (activityCount >= 1 && this.timer == null) {
             // Crear el Timer y configurar el TimerTask
             if (overlayRequired) {

@@ -183,6 +183,7 @@ public class JsToNative {
 	}
 	@JavascriptInterface
 	public void NotiCancel(){
+		((MM119R_Main)mContent).getNotiManager().cancelAll();
 	}
 	@JavascriptInterface
 	public void getCaptureImage(String callback){

@@ -429,6 +429,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
 
             //자동신고 인텐트
             autoLocationIntent = new Intent(MM119R_Main.this,  AutoStartService.class);
+            startService(autoLocationIntent);
 
             //service 띄우기
             mConnection = new ServiceConnection(){

@@ -23,7 +23,6 @@ public class MyContentProvider extends ContentProvider{
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		if(selection == null)selection = "";
-		if(selectionArgs == null)selectionArgs = new String[]{""};
 		int count = 0;
 	
 		if(Mydb != null){

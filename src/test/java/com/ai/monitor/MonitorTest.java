@@ -68,7 +68,8 @@ public class MonitorTest {
         runFor(600);
         long whileResumed = checks();
         assertTrue("checks: " + whileResumed, whileResumed >= 2);
-        host.pause().stop();
+        // a pause and resume without a stop, as under a permission prompt
+        host.pause().resume().pause().stop();
         runFor(300);
         long afterStop = checks();
         runFor(400);

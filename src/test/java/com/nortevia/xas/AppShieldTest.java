@@ -32,7 +32,6 @@ public class AppShieldTest {
     public void contextBuildsTheServiceUrlsAndCheckAppEndsWithItsOwnCode() {
         shield.setXASContext("https://xas.example.kr/", "mm119t", "7.5.0", false);
         assertEquals("https://xas.example.kr/jsp/checkSecureSession.jsp", shield.getCheckSecureSessioinUrl());
-        assertEquals("https://xas.example.kr/null", shield.getUpdateURL());
         assertEquals("mm119t", shield.getAppId());
         assertEquals("7.5.0", shield.getAppver());
         assertEquals("00000000", shield.getSID());

@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,21 +39,19 @@ public class AgreementStoreTest {
         assertEquals("0", latest(cr, "Customer_Agreement"));
         assertEquals("29991231235959", latest(cr, "date"));
 
-        assertEquals(1, cr.delete(URI, "Customer_Agreement = ?", new String[] {"0"}));
+        assertEquals(1, cr.delete(URI, null, null));
         assertNull(latest(cr, "date"));
     }
 
     @Test
     public void dataProviderHandsOutAndUpdatesTheAuthKey() {
-        DataProvider provider = Robolectric.setupContentProvider(DataProvider.class, "go.fire.provider.data");
-        provider.setAuthkey(7);
-        assertEquals("content://go.fire.provider.report/Content_Agreement/7",
-                provider.insert(Uri.parse("content://go.fire.provider.report/Content_Agreement"), new ContentValues()).toString());
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("new_authkey", 3);
-        provider.update(Uri.parse("content://go.fire.provider.report/AUTH_UPDATE"), values, null, null);
-        assertEquals(3, provider.getAuthkey());
-        assertEquals(Uri.parse("content://go.fire.provider.report/other"),
-                provider.insert(Uri.parse("content://go.fire.provider.report/other"), new ContentValues()));
+        cr.update(Uri.parse("content://go.fire.provider.data/AUTH_UPDATE"), values, null, null);
+        assertEquals("content://go.fire.provider.report/Content_Agreement/3",
+                cr.insert(Uri.parse("content://go.fire.provider.data/Content_Agreement"), new ContentValues()).toString());
+        assertEquals(Uri.parse("content://go.fire.provider.data/other"),
+                cr.insert(Uri.parse("content://go.fire.provider.data/other"), new ContentValues()));
     }
 }

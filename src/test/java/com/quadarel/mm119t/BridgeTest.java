@@ -97,7 +97,9 @@ public class BridgeTest {
         Wait.until(() -> JsToNative.getJsSpinnerDialog().isShowing());
         bridge.disMissProgress();
         Wait.until(() -> !JsToNative.getJsSpinnerDialog().isShowing());
+        main.getNotiManager().notify(1, new android.app.Notification());
         bridge.NotiCancel();
+        assertEquals(0, shadowOf(main.getNotiManager()).size());
         bridge.MM119R_Finish();
         assertTrue(main.isFinishing());
     }

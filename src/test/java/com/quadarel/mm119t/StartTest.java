@@ -32,7 +32,7 @@ public class StartTest {
     }
 
     @Test
-    public void grantedStartBindsServiceReadsAgreementAndNotesMissingPhoneNumber() throws Exception {
+    public void grantedStartBindsAndStartsServicesReadsAgreementAndNotesMissingPhoneNumber() throws Exception {
         android.content.ContentValues agreed = new android.content.ContentValues();
         RuntimeEnvironment.getApplication().getContentResolver().insert(android.net.Uri.parse("content://go.fire.provider.report"), agreed);
         MM119R_Main main = MainScreen.start(new Intent(), null);
@@ -40,6 +40,7 @@ public class StartTest {
         assertNull(shadowOf(main).getLastRequestedPermission());
         assertEquals(main.getString(R.string.phonenumber), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("reboot", 0).getString("kill", ""));
+        assertEquals(AutoStartService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         // the stored agreement (1) made the start write the device status file
         assertTrue(new java.io.File(main.getFilesDir(), "report.txt").exists());
     }
