@@ -1,6 +1,6 @@
 // Functions the native code calls on every page (MM119R_Main, BindService, MM119TCordovaWebView).
 function setItem(key, value) { localStorage.setItem(key, value); }
-function getItem(key) { return localStorage.getItem(key); }
+function getItem(key) { return localStorage.getItem(key) || ''; }
 // path is relative to www/MM119T/, e.g. 'REPORT/html/sub.html'
 function movePage(path) { location.href = '../../' + path; }
 function setLanguage(lang) { setItem('language', lang); document.documentElement.lang = lang; }
