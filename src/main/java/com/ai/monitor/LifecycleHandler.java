@@ -150,7 +150,8 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks,
     }
 
     private void terminate() {
-        this.timer.cancel();
+        if (this.timer != null)
+            this.timer.cancel();
 
         int pid = android.os.Process.myPid();
         android.os.Process.killProcess(pid);

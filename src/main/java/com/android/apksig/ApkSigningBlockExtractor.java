@@ -73,19 +73,19 @@ public class ApkSigningBlockExtractor {
     public String findById(int sigAlgoId) {
         switch (sigAlgoId) {
             case 513:
-                return "SHA512";
+                return "SHA256";
             case 514:
                 return "SHA512";
             case 769:
-                return "SHA512";
+                return "SHA256";
             default:
                 switch (sigAlgoId) {
                     case 257:
-                        return "SHA512";
+                        return "SHA256";
                     case 258:
                         return "SHA512";
                     case 259:
-                        return "SHA512";
+                        return "SHA256";
                     case 260:
                         return "SHA512";
                     default:

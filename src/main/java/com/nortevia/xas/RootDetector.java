@@ -108,7 +108,7 @@ public class RootDetector {
 
     private boolean appPackageCheck(){
         //관리용 앱이 설치 되어 있는 경우를 검출합니다.
-        ArrayList<String> appPackages = getInstalledFiles();
+        ArrayList<String> appPackages = getInstalledPackages();
         PackageManager packageManager = context.getPackageManager();
         for (String appPackage : appPackages) {
             try {

@@ -182,6 +182,7 @@ public class XecureAppShield {
                         mSOPath = strLibCopyPath;
                     }
                 } else {
+                    ret = false;
                     Log.d("XecureAppShield", "library copy process failed!");
                 }
             // buid-in (direct load)
@@ -521,7 +522,7 @@ public class XecureAppShield {
                             cert.length, true);
             }catch(Exception e){
                 Log.d("XecureAppShield", "CheckApp(skip) Error");
-                nReturnCode = (cert == null) ? -110 : 0;
+                nReturnCode = -110;
             }
 
         } else {
@@ -562,7 +563,7 @@ public class XecureAppShield {
                             cert.length, true);
             }catch(Exception e){
                 Log.d("XecureAppShield", "CheckApp(skip) Error");
-                nReturnCode = (cert == null) ? -110 : 0;
+                nReturnCode = -110;
             }
 
         } else {

@@ -254,8 +254,8 @@ public class JsToNative {
 		mWebView.post(new Runnable() {
 			public void run() {
 				ConnectivityManager connManager = (ConnectivityManager) mContent.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				String m1 = "";
 				String m2 = "";
 				String m3 = "";
@@ -410,6 +410,9 @@ public class JsToNative {
 
 	private class SendToServerA extends AsyncTask<String, String, String> {
 
+		// the page's callback for this send, kept when the page starts another one
+		private final String funcName = JsToNative.this.funcName;
+
 		@Override
 		protected String doInBackground(String... params) {
 			String jsonString = params[0];
@@ -421,7 +424,7 @@ public class JsToNative {
 										  MM119SendType(jsonString),
 										  true);
 
-				requestResult(result);
+				requestResult(result, funcName);
 
 			}else{
 				try {
@@ -434,7 +437,7 @@ public class JsToNative {
 					e.printStackTrace();
 					result = null;
 				}
-				requestResult(result);
+				requestResult(result, funcName);
 			}
 			return null;
 		}
@@ -464,7 +467,7 @@ public class JsToNative {
 	};
 
 
-	private void requestResult(final HashMap<String, String> result){
+	private void requestResult(final HashMap<String, String> result, final String funcName){
 		if(result != null){
 			if(("" + result.get("RESULT")).equals("SUCCESS")){
 				mm119Webview.setVideoString("");

@@ -196,13 +196,13 @@ public class MM119TCordovaWebView implements GeolocationPermissions.Callback
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error)
 		{		
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContent);
-			builder.setMessage("인증서가 유효하지 않습니다. 무시하고 진행하시겠습니까?");
-			builder.setPositiveButton("continue", new DialogInterface.OnClickListener()
+			builder.setMessage("인증서가 유효하지 않아 페이지를 열지 않습니다.");
+			builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			
@@ -368,7 +368,7 @@ public class MM119TCordovaWebView implements GeolocationPermissions.Callback
 	            Cursor cursor = mContent.getContentResolver().query(uri,null,null,null,null);
 	            cursor.moveToFirst();
 	            String path = cursor.getString(cursor.getColumnIndex("_data"));       
-	            int fileSize = Integer.parseInt(cursor.getString(cursor.getColumnIndex("_size")));
+	            long fileSize = cursor.getLong(cursor.getColumnIndex("_size"));
 	            if(fileSize >= 1048576)
 	            {
 	                options.inSampleSize = 4;
@@ -438,6 +438,8 @@ public class MM119TCordovaWebView implements GeolocationPermissions.Callback
 	   
 	    try
 	    {    
+	       // ERROR: no picked or recorded video to read
+	       if(data == null || data.getData() == null) return null;
 	       uri = data.getData();
 	       Cursor cursor = mContent.getContentResolver().query(uri,null,null,null,null); 
 	       cursor.moveToFirst();
@@ -466,7 +468,8 @@ public class MM119TCordovaWebView implements GeolocationPermissions.Callback
 	    		   if(i<special - 1) pathResult +=   temp + "/";
 	    		   else pathResult +=   temp;
 	    	   }
-	    	   path = pathResult + extension;
+	    	   pathResult += extension;
+	    	   // the file is read where it is: the cleaned path names no file
 	    	   mFile = new File(path);	
 	       }
 	       if(((int)mFile.length()/(1024*1024)) > JsToNative.getMaxFileSize()/(1024*1024))
@@ -494,8 +497,11 @@ public class MM119TCordovaWebView implements GeolocationPermissions.Callback
 	       } 
 	   
 	       out = new ByteArrayOutputStream();            
-	       curThumb.compress(Bitmap.CompressFormat.PNG, 50, out);
-	       curThumb.recycle();
+	       if(curThumb != null)
+	       {
+	           curThumb.compress(Bitmap.CompressFormat.PNG, 50, out);
+	           curThumb.recycle();
+	       }
 	       array =  out.toByteArray();
 	       out.flush();
 	       thumbnailString = Base64.encodeToString(array,false);

@@ -90,6 +90,7 @@ public class MMT119Http
         if(!NetWorkCheck())
         {
             hash.put("RESULT", "NETWORKNOTCONNECT");
+            client.getConnectionManager().shutdown();
             return hash;
         }
 		try
@@ -127,7 +128,7 @@ public class MMT119Http
 
 			HttpPost httpPost		= new HttpPost(url);
 	        StringEntity entity		= new StringEntity(sb.toString(), "UTF-8");
-	        httpPost.setHeader("Content-Type", "application/xml; charset=uft-8");
+	        httpPost.setHeader("Content-Type", "application/xml; charset=utf-8");
 			httpPost.setEntity(entity);
 	        HttpResponse httpResonse	= client.execute(httpPost);
 	        HttpEntity httpEntity	= httpResonse.getEntity();
@@ -137,7 +138,6 @@ public class MMT119Http
 	        hash				= xmlTohash(in);
 
 	        in.close();
-	        client.getConnectionManager().shutdown();
 	        dismissAll();
 		}
 		catch (JSONException e)
@@ -154,6 +154,10 @@ public class MMT119Http
 		{
 			hash.put("RESULT", "IOException");
 	        dismissAll();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return hash;
 	}
@@ -245,11 +249,12 @@ public class MMT119Http
 
 				// available() gives the bytes left in the file, so each chunk adds 100 / (size /
 				// 1024) percent. For example, 10240 bytes is 10 chunks of 10%. The integer
-				// division makes the step round up for sizes that are not multiples of 1024.
+				// division makes the step round up for sizes that are not multiples of 1024. An
+				// empty file has no chunk and goes at once to 100.
 				bytesRead				= fis.read(buffer, 0, bufferSize);
 
 				//버퍼 한 번당 진행률
-				float resultCount		= 100f / (bytesAvailable / bufferSize);
+				float resultCount		= (bufferSize == 0) ? 100f : 100f / (bytesAvailable / bufferSize);
 				float setNum			= 0f;
 
 				while (bytesRead > 0)

@@ -26,8 +26,8 @@ public class AgreeCheck {
 		
 		//su확인
 		try {
-			@SuppressWarnings("unused")
 			Process process = Runtime.getRuntime().exec("su");
+			process.destroy();
 			return "rooting";
 			
 		}catch(IOException e){

@@ -53,6 +53,7 @@ public class AutoStartService extends Service{
 			//정상유저 진입
 			if(m_check.equals("")){
 				//1분후 해당 서비스 종료타이머 예약
+				if(stopTimer != null) stopTimer.cancel();
 				stopTimer = new Timer();
 				stopTimer.schedule(new TimerTask() {
 					@Override
@@ -80,6 +81,7 @@ public class AutoStartService extends Service{
 	public void onDestroy() {
 		// 서비스 죽을 때 실행
 		Toast.makeText(getApplicationContext(), "꺼집니다.", Toast.LENGTH_SHORT).show();
+		if(stopTimer != null) stopTimer.cancel();
 		super.onDestroy();
 	}
 

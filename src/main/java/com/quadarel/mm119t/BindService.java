@@ -353,6 +353,7 @@ public class BindService extends Service{
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 MediaPlayer mp = MediaPlayer.create(this.getApplicationContext(), R.raw.dingdong);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
                 m_Vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
@@ -505,6 +506,8 @@ public class BindService extends Service{
 			Log.d("MM119T","autoLocationReport" );
 			boolean locationSend = false;
 			Location locatinON = MM119R_Main.mActivity.getLocation();
+			// no fix now: nothing to compare or send, the baseline stays
+			if(locatinON == null) return null;
 
 			// The first run, and the first run after stopPolling, only store the baseline and
 			// return.

@@ -64,7 +64,8 @@ public class DataProvider extends ContentProvider {
         if (segments.size() > 0) {
             String type = segments.get(0);
             if (type.equals("AUTH_UPDATE")) {
-                setAuthkey(values.getAsInteger("new_authkey"));
+                Integer authkey = values.getAsInteger("new_authkey");
+                if (authkey != null) setAuthkey(authkey);
             }
         }
         return 0;

@@ -371,7 +371,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         if(mM119CorWebView == null){
-            return false;
+            return super.dispatchKeyEvent(event);
         }else{
             WebView webView = mM119CorWebView.getWebView();
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -381,7 +381,9 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
                     finish();
                 }
             }
-            return false;
+            // back is handled above; every other key goes on to the page
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) return false;
+            return super.dispatchKeyEvent(event);
         }
 
     }
@@ -599,13 +601,13 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
         //Mobile Network UP/DOWN 확인
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         String MobileNetwork = "OFF";
-        if(networkInfo.isConnected()) MobileNetwork = "ON";
+        if(networkInfo != null && networkInfo.isConnected()) MobileNetwork = "ON";
 
         //Mobile Data UP/DOWN 확인
         String MobileData = "OFF";
         String mobile_data = Settings.Secure.getString(getContentResolver(),"mobile_data");
 
-        if(mobile_data.equals("1"))  MobileData = "ON";
+        if("1".equals(mobile_data))  MobileData = "ON";
 
         //WI-FI 확인
         boolean WifiFlag = false;
@@ -638,9 +640,9 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
         if (WifiFlag) WifiNetwork =  "ON";
             if (networkflag) network = "ON";
 
-            if (mobile_data.equals("1")) MobileData = "ON";
+            if ("1".equals(mobile_data)) MobileData = "ON";
 
-            if(agps_enable.equals("1")){
+            if("1".equals(agps_enable)){
                 AGPS = "ON";
             }
 
@@ -1137,6 +1139,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
             }else{
                 MainAgree = false;
             }
+            cursor.close();
         }catch(NullPointerException NPE){
             if(flagLOG) Toast.makeText(getApplicationContext(),  NPE.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -1155,6 +1158,8 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,  Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, CC_PERMISSION_LOCATION);
+            // updates are asked for once the permission is granted (onResume)
+            return;
         }
         //location 업데이트
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, Gpsllistener);

@@ -177,9 +177,10 @@ public class MMSReceiver extends BroadcastReceiver {
                 InputStreamReader isr = new InputStreamReader(is, "UTF-8");
                 BufferedReader reader = new BufferedReader(isr);
                 String temp = reader.readLine();
-                while (!TextUtils.isEmpty(temp)) {
+                while (temp != null) {
                     sb.append(temp);
                     temp = reader.readLine();
+                    if (temp != null) sb.append('\n');
                 }
             }
         } catch (IOException e) {

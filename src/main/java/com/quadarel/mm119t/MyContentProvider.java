@@ -29,8 +29,7 @@ public class MyContentProvider extends ContentProvider{
 			count = Mydb.delete(Tablename, selection, selectionArgs);
 	
 			if(count > 0){
-				Uri addedUri = ContentUris.withAppendedId(contentUri,count);
-				getContext().getContentResolver().notifyChange(addedUri, null);
+				getContext().getContentResolver().notifyChange(contentUri, null);
 			}else{
 				System.out.println("DB삭제 실패");
 			}
@@ -59,6 +58,8 @@ public class MyContentProvider extends ContentProvider{
 			long id = Mydb.insert(Tablename, null, values);
 			if(id == -1){
 				System.out.println("DB입력 실패");
+			}else{
+				return ContentUris.withAppendedId(contentUri, id);
 			}
 		}
 		return null;
@@ -87,8 +88,7 @@ public class MyContentProvider extends ContentProvider{
 		int count = Mydb.update(Tablename, values, selection, selectionArgs);
 		
 		if(count > 0){
-			Uri addedUri = ContentUris.withAppendedId(contentUri,count);
-			getContext().getContentResolver().notifyChange(addedUri, null);
+			getContext().getContentResolver().notifyChange(contentUri, null);
 		}else{
 			System.out.println("DB수정 실패");
 		}

@@ -38,6 +38,19 @@ public class AppShieldTest {
         // the APK is opened with the SDK's hidden mode "", so no certificate is read
         assertEquals(-110, shield.checkApp(context));
         assertEquals(-110, shield.checkAppSkip(context));
+        // live update with no bundled library to copy: the library can't be loaded
+        shield.setXASContext("https://xas.example.kr/", "mm119t", "7.5.0", true);
+        assertEquals(-100, shield.checkApp(context));
+        shield.setXASContext("https://xas.example.kr/", "mm119t", "7.5.0", false);
+    }
+
+    @Test
+    public void signingAlgorithmsNameTheirOwnDigest() {
+        com.android.apksig.ApkSigningBlockExtractor extractor = new com.android.apksig.ApkSigningBlockExtractor(null);
+        assertEquals("SHA256", extractor.findById(0x0103));
+        assertEquals("SHA512", extractor.findById(0x0104));
+        assertEquals("SHA256", extractor.findById(0x0201));
+        assertEquals("SHA256", extractor.findById(0x0301));
     }
 
     @Test

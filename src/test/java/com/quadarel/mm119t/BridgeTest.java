@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -55,9 +56,14 @@ public class BridgeTest {
         assertEquals("start", sent.getStringExtra("intentFlag"));
         assertTrue(app.getSystemService(WifiManager.class).isWifiEnabled());
 
+        // on a Wi-Fi-only tablet: no mobile radio and no mobile data setting
+        Settings.Secure.putString(app.getContentResolver(), "mobile_data", null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        report.delete();
         bridge.setAgree();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1", latestAgreement(app));
+        assertTrue(Files.readString(report.toPath()).startsWith("dataNetwork : OFF\r\nwifiNetwork : ON"));
         bridge.doAgree("false");
         assertEquals(0, MM119R_Main.pref.getInt("Customer_Agreement", 1));
         assertEquals("0", latestAgreement(app));
@@ -70,6 +76,8 @@ public class BridgeTest {
         JsToNative bridge = MainScreen.bridge();
         MainScreen.gpsFix(main, 35.1587, 129.1604, 5);
 
+        // a Wi-Fi-only tablet has no mobile network
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         bridge.getOnOffStatus("onStatus");
         String script = MainScreen.loaded("onStatus(json)");
         for (String part : new String[] {"gps\t\t: 'ON'", "y\t\t: '35.1587'", "x\t\t: '129.1604'", "phonenumber : '01012345678'",

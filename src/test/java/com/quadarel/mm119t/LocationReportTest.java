@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.quadarel.seed.Seedx;
 
@@ -43,6 +44,23 @@ public class LocationReportTest {
         Thread.sleep(11000);
         Wait.until(() -> true);
         assertEquals(2, Servers.report.reports(telno).size());
+    }
+
+    @Test
+    public void aTickWithoutLocationAfterASendSendsNothing() throws Exception {
+        Servers.start();
+        String phone = "01033330119";
+        MM119R_Main main = MainScreen.start(new Intent(), phone);
+        MainScreen.gpsFix(main, 37.5663, 126.9779, 8);
+        BindService.autoLocationReport tick = main.getService().new autoLocationReport();
+        tick.doInBackground();
+        tick.doInBackground();
+        assertEquals(1, Servers.report.reports(new Seedx().EncryptByte(phone)).size());
+        // GPS switched off: the screen has no location any more
+        shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Wait.until(() -> main.getLocation() == null);
+        tick.doInBackground();
+        assertEquals(1, Servers.report.reports(new Seedx().EncryptByte(phone)).size());
     }
 
     @Test

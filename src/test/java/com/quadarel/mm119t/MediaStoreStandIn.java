@@ -10,17 +10,24 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-/** The phone's media store as the gallery hands its files to the app: _id, _data, _size. */
+/** The phone's media store as the gallery hands its files to the app: _id, _data, _size (null where unknown). */
 public class MediaStoreStandIn extends ContentProvider {
     private static final List<File> FILES = new ArrayList<>();
+    private static final Set<File> UNSIZED = new HashSet<>();
 
     static void add(File file) {
-        if (FILES.isEmpty()) {
-            Robolectric.setupContentProvider(MediaStoreStandIn.class, "media.standin");
-        }
+        // each test has a new content resolver
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media.standin");
         FILES.add(file);
+    }
+
+    static void addUnsized(File file) {
+        add(file);
+        UNSIZED.add(file);
     }
 
     static Uri uri(File file) {
@@ -31,7 +38,7 @@ public class MediaStoreStandIn extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         int id = Integer.parseInt(uri.getLastPathSegment());
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "_size"});
-        cursor.addRow(new Object[] {id, FILES.get(id).getPath(), FILES.get(id).length()});
+        cursor.addRow(new Object[] {id, FILES.get(id).getPath(), UNSIZED.contains(FILES.get(id)) ? null : FILES.get(id).length()});
         return cursor;
     }
 

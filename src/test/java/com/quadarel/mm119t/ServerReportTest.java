@@ -103,7 +103,7 @@ public class ServerReportTest {
 
     @Test
     public void videoOverTheSizeLimitGivesTheNotice() throws Exception {
-        java.io.File video = new java.io.File(System.getProperty("java.io.tmpdir"), "big_video.mp4");
+        java.io.File video = new java.io.File(System.getProperty("java.io.tmpdir"), "big.video.mp4");
         try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(video, "rw")) {
             f.setLength(JsToNative.getMaxFileSize() + 2L * 1024 * 1024);
         }
@@ -113,6 +113,34 @@ public class ServerReportTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.uri(video)));
         assertTrue(MainScreen.loaded("alert(").contains("20MB보다 큰파일은 전송할수 없습니다."));
         video.delete();
+    }
+
+    @Test
+    public void emptyAlbumVideoIsUploadedWithItsReport() throws Exception {
+        java.io.File video = java.io.File.createTempFile("empty_video", ".mp4");
+        MediaStoreStandIn.add(video);
+        bridge.getAlbumVideo("onAttach");
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.uri(video)));
+        int before = reports().size();
+        bridge.SendToServer("{\"STTEMNT_TY_CODE\":\"13306\",\"MSFRTN_KN_CODE\":\"13306\",\"APLCNT_TELNO\":\"" + PHONE + "\"}", "1", "onSendResult");
+        assertTrue(MainScreen.loaded("onSendResult(").contains("SUCCESS"));
+        assertEquals(new Seedx().EncryptByte("2"), reports().get(before).values.get("ATCHMNFL_TY1"));
+        video.delete();
+    }
+
+    @Test
+    public void albumImageWhoseSizeTheGalleryDoesNotKnowReachesThePage() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("photo", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreStandIn.addUnsized(photo);
+        bridge.getAlbumImage("onAttach");
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.uri(photo)));
+        assertTrue(MainScreen.loaded("onAttach(").endsWith("','1');})()"));
+        photo.delete();
     }
 
     @Test

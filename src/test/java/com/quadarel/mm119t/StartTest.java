@@ -7,6 +7,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,27 @@ public class StartTest {
         assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(startedClasses(main).contains(IntroActivity.class.getName()));
         assertFalse(main.isFinishing());
+
+        // keys other than back reach the screen's focused view (the web view has no size here)
+        WebView web = MM119R_Main.mM119CorWebView.getWebView();
+        android.view.View screen = (android.view.View) web.getParent();
+        int[] key = new int[1];
+        screen.setFocusableInTouchMode(true);
+        screen.setOnKeyListener((v, code, event) -> (key[0] = code) > 0);
+        screen.requestFocus();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(KeyEvent.KEYCODE_ENTER, key[0]);
+
+        // a page whose certificate is invalid is not opened, whatever the user taps
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { proceeded[0] = true; }
+            @Override public void cancel() { }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(proceeded[0]);
     }
 
     @Test
