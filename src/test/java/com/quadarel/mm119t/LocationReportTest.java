@@ -50,17 +50,18 @@ public class LocationReportTest {
     public void aTickWithoutLocationAfterASendSendsNothing() throws Exception {
         Servers.start();
         String phone = "01033330119";
+        String telno = new Seedx().EncryptByte(phone);
         MM119R_Main main = MainScreen.start(new Intent(), phone);
         MainScreen.gpsFix(main, 37.5663, 126.9779, 8);
         BindService.autoLocationReport tick = main.getService().new autoLocationReport();
         tick.doInBackground();
         tick.doInBackground();
-        assertEquals(1, Servers.report.reports(new Seedx().EncryptByte(phone)).size());
+        assertEquals(1, Servers.report.reports(telno).size());
         // GPS switched off: the screen has no location any more
         shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Wait.until(() -> main.getLocation() == null);
         tick.doInBackground();
-        assertEquals(1, Servers.report.reports(new Seedx().EncryptByte(phone)).size());
+        assertEquals(1, Servers.report.reports(telno).size());
     }
 
     @Test

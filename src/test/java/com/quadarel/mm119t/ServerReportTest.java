@@ -49,6 +49,12 @@ public class ServerReportTest {
         return Servers.report.reports(telno);
     }
 
+    /** The gallery hands the file back to the screen's album request. */
+    private void picked(java.io.File file) {
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.uri(file)));
+    }
+
     @Test
     public void reportFromThePageReachesTheServerEncryptedAndTheCallbackGetsSuccess() throws Exception {
         int before = reports().size();
@@ -109,8 +115,7 @@ public class ServerReportTest {
         }
         MediaStoreStandIn.add(video);
         bridge.getAlbumVideo("onAttach");
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.uri(video)));
+        picked(video);
         assertTrue(MainScreen.loaded("alert(").contains("20MB보다 큰파일은 전송할수 없습니다."));
         video.delete();
     }
@@ -120,8 +125,7 @@ public class ServerReportTest {
         java.io.File video = java.io.File.createTempFile("empty_video", ".mp4");
         MediaStoreStandIn.add(video);
         bridge.getAlbumVideo("onAttach");
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.uri(video)));
+        picked(video);
         int before = reports().size();
         bridge.SendToServer("{\"STTEMNT_TY_CODE\":\"13306\",\"MSFRTN_KN_CODE\":\"13306\",\"APLCNT_TELNO\":\"" + PHONE + "\"}", "1", "onSendResult");
         assertTrue(MainScreen.loaded("onSendResult(").contains("SUCCESS"));
@@ -137,8 +141,7 @@ public class ServerReportTest {
         }
         MediaStoreStandIn.addUnsized(photo);
         bridge.getAlbumImage("onAttach");
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaStoreStandIn.uri(photo)));
+        picked(photo);
         assertTrue(MainScreen.loaded("onAttach(").endsWith("','1');})()"));
         photo.delete();
     }
