@@ -89,7 +89,7 @@ public class BindService extends Service{
 			// Falls back to the private "pref" file when the main screen has not set its static
 			// prefs yet.
 			if(MM119R_Main.pref == null){
-				pref = getSharedPreferences("pref", 0);
+				pref = getSharedPreferences("pref", MODE_PRIVATE);
 			}else{
 				pref = MM119R_Main.pref;
 			}

@@ -1723,15 +1723,15 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
 
     //같은기능이 두가지 이상 존재하여 하나는 제거 및 수정 필요
     public final int ACTION_CAPTURE_IMAGE(){
-        return 1190001;
+        return ACTION_CAPTURE_IMAGE;
     }
     public final int ACTION_CAPTURE_VIDEO(){
-        return 1190002;
+        return ACTION_CAPTURE_VIDEO;
     }
     public final int ACTION_PICK_IMAGE(){
-        return 1190003;
+        return ACTION_PICK_IMAGE;
     }
     public final int ACTION_PICK_VIDEO(){
-        return 1190004;
+        return ACTION_PICK_VIDEO;
     }
 }
