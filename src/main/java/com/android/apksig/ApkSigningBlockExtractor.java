@@ -17,7 +17,7 @@ import java.util.List;
 public class ApkSigningBlockExtractor {
     private File mApkFile;
     private DataSource mApkDataSource;
-    private List<V2SchemeVerifier.Result.SignerInfo.ContentDigest> mContentDigests = new ArrayList();
+    private List<V2SchemeVerifier.Result.SignerInfo.ContentDigest> mContentDigests = new ArrayList<>();
 
     public ApkSigningBlockExtractor(File apkFile) {
         this.mApkFile = apkFile;

@@ -64,10 +64,10 @@ public class DebugDetector {
     }
 
     public static void setMilliSecLimit( long newLimit){
-        timeLimit = TimeUnit.NANOSECONDS.convert((long)newLimit, TimeUnit.MILLISECONDS);
+        timeLimit = TimeUnit.NANOSECONDS.convert(newLimit, TimeUnit.MILLISECONDS);
     }
 
     public static void setSecLimit( long newLimit){
-        timeLimit = TimeUnit.NANOSECONDS.convert((long)newLimit, TimeUnit.SECONDS);
+        timeLimit = TimeUnit.NANOSECONDS.convert(newLimit, TimeUnit.SECONDS);
     }
 }

@@ -150,7 +150,7 @@ public class JsToNative {
 	public String getAccessibility(){
 		AccessibilityManager accessibilityManager;
 		boolean accessibilityEnabled = false;
-		accessibilityManager = (AccessibilityManager) mContent.getSystemService(mContent.ACCESSIBILITY_SERVICE);
+		accessibilityManager = (AccessibilityManager) mContent.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		accessibilityEnabled = accessibilityManager.isEnabled();
 		return accessibilityEnabled +"";
 	}

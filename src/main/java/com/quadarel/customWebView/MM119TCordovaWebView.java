@@ -58,11 +58,11 @@ public class MM119TCordovaWebView implements GeolocationPermissions.Callback
 
 	public MM119TCordovaWebView(final CordovaActivity content, int id, String url,SystemWebViewEngine engine)
 	{
-		this.mWebView = (SystemWebView)content.findViewById(id);
+		this.mWebView = content.findViewById(id);
 		this.mContent = content;
-		this.mCordovaActivity = (CordovaActivity)mContent;		        
+		this.mCordovaActivity = content;		        
 		getLanguage();        
-		mSplash = (ImageView)mCordovaActivity.findViewById(R.id.splash);
+		mSplash = mCordovaActivity.findViewById(R.id.splash);
 		CharSequence str = "잠시만기다려주세요";
 		mProgressDialog = ProgressDialog.show(content, "", str);
 		mProgressDialog.dismiss();        

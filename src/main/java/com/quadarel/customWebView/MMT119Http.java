@@ -107,7 +107,7 @@ public class MMT119Http
 			Iterator<String> keys = jsObject.keys();
 			while( keys.hasNext() )
 			{
-				String key = (String)keys.next();
+				String key = keys.next();
 				String tagName = TextUtils.htmlEncode(key);
 				sb.append("<"+tagName+">" + seedFunc(jsObject.getString(key)) + "</"+tagName+">");
 			}
@@ -198,7 +198,7 @@ public class MMT119Http
 			Iterator<String> keys = jsObject.keys();
 			while( keys.hasNext() )
 			{
-				String key = (String)keys.next();
+				String key = keys.next();
 
 				outStream.writeBytes("--" + boundary + "\r\n");
 

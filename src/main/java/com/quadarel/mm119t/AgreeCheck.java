@@ -19,7 +19,7 @@ public class AgreeCheck {
 		PackageManager packageManager = context.getPackageManager();
 
 		try {
-			packageManager.getApplicationInfo(CHECK_PACKAGE_NAME.toLowerCase(), packageManager.GET_META_DATA);
+			packageManager.getApplicationInfo(CHECK_PACKAGE_NAME.toLowerCase(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			return "NameNotFoundException";
 		}

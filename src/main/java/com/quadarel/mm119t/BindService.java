@@ -348,7 +348,7 @@ public class BindService extends Service{
 
         switch (mMode) {
             case AudioManager.RINGER_MODE_VIBRATE:
-                Vibrator m_Vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+                Vibrator m_Vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 m_Vibrator.vibrate(1000);
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
@@ -356,7 +356,7 @@ public class BindService extends Service{
                 mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
 
-                m_Vibrator = (Vibrator) getSystemService(this.VIBRATOR_SERVICE);
+                m_Vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 m_Vibrator.vibrate(1000);
                 break;
         }

@@ -22,7 +22,7 @@ public class DataProvider extends ContentProvider {
     }
 
     public void setAuthkey(int authkey) {
-        this.Content_Agreement = authkey;
+        Content_Agreement = authkey;
     }
 
     @Override

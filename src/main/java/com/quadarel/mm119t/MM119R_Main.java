@@ -1434,7 +1434,7 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
         String smsNumber = null;
         String mid = null;
 
-        ContentResolver cr = this.mActivity.getContentResolver();
+        ContentResolver cr = mActivity.getContentResolver();
         String[] selectColumn = {"*"};
         Cursor c = cr.query(Uri.parse("content://mms"), selectColumn, null, null, null);
 

@@ -39,12 +39,12 @@ public class MM119R_Preference extends PreferenceActivity {
      */
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        if (preference.equals((PreferenceScreen) findPreference("UseGPS"))) {
+        if (preference.equals(findPreference("UseGPS"))) {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(intent);
 
         }
-        if (preference.equals((PreferenceScreen) findPreference("EndPreference"))) {
+        if (preference.equals(findPreference("EndPreference"))) {
             Intent intent;
             intent = new Intent(this, MM119R_Main.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -52,12 +52,12 @@ public class MM119R_Preference extends PreferenceActivity {
             startActivity(intent);
         }
 
-        if (preference.equals((PreferenceScreen) findPreference("Exit"))) {
+        if (preference.equals(findPreference("Exit"))) {
             moveTaskToBack(true);
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
-        if (preference.equals((PreferenceScreen) findPreference("AgreeCheck"))) {
+        if (preference.equals(findPreference("AgreeCheck"))) {
             finish();
             Intent intent = new Intent(this, AgreeCheck.class);
             startActivity(intent);

@@ -73,7 +73,7 @@ public class MMSReceiver extends BroadcastReceiver {
             if (messages.length > 0) {
                 Date date = new Date(messages[0].getTimestampMillis());
                 String strSenderNo = messages[0].getOriginatingAddress();
-                String strBody = messages[0].getMessageBody().toString();
+                String strBody = messages[0].getMessageBody();
 
                 if(strSenderNo.equals("119") && strBody.equals("상황종료") ) {
                     if (isRunningProcess(_context, CHECK_PACKAGE_NAME) && MM119R_Main.mActivity != null)
