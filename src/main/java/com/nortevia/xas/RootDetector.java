@@ -80,7 +80,7 @@ public class RootDetector {
         //Exec 실행시 Exception이 발생하지 않는 경우를 검출합니다.
         boolean isExec=true;
         try {
-            Process process = Runtime.getRuntime().exec("");
+            Runtime.getRuntime().exec("");
         }catch(IOException e){
             isExec=false;
         }

@@ -28,10 +28,9 @@ public class Constant {
 	public static List<Boolean> disasterFavority;
 	
 
-	private final static Boolean D = false;
 	/**
-	 * NET starts as D, that is false, until a caller assigns it.
+	 * NET starts as false until a caller assigns it.
 	 */
-	public static Boolean NET=D;
+	public static Boolean NET=false;
 
 }

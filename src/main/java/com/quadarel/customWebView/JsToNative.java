@@ -236,11 +236,8 @@ public class JsToNative {
 
 	@JavascriptInterface
 	public String getLanguage(){
-		String localeCountry = "";
 		String localeLanguage = "";
 		Locale systemLocale = mContent.getResources().getConfiguration().locale;
-		localeCountry  = systemLocale.getDisplayCountry();
-		localeCountry  = systemLocale.getCountry();
 		localeLanguage = systemLocale.getLanguage();
 		return localeLanguage;
 	}

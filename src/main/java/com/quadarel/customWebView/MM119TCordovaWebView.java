@@ -83,8 +83,6 @@ public class MM119TCordovaWebView implements GeolocationPermissions.Callback
 	{
 		Configuration config = mContent.getResources().getConfiguration();		
 		Locale systemLocale = config.locale;		
-		String strCountry = systemLocale.getDisplayCountry();		
-		String country = systemLocale.getCountry();		
 		String strLanguage = systemLocale.getLanguage();		
 		return strLanguage;
 	}

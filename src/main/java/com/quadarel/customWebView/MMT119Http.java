@@ -232,8 +232,7 @@ public class MMT119Http
 			{
 				 outStream.writeBytes("Content-Type: image" + "\r\n\r\n"  );
 
-			     byte[] temp    = data;
-			     outStream.write(temp);
+			     outStream.write(data);
 			}
 			else if(file != null)
 			{

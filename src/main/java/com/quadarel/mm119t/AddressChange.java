@@ -29,9 +29,7 @@ public class AddressChange
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
 
-        GPS2TM gps = null;
-
-        gps = new GPS2TM(X, Y, 0, 3);
+        GPS2TM gps = new GPS2TM(X, Y, 0, 3);
 
         double setX = gps.GetResultX();
         double setY = gps.GetResultY();
@@ -97,9 +95,7 @@ public class AddressChange
         StringBuffer sb = null;
         String responseStr;
 
-        GPS2TM gps = null;
-
-        gps = new GPS2TM(X, Y, 0, 3);
+        GPS2TM gps = new GPS2TM(X, Y, 0, 3);
 
         double setX = gps.GetResultX();
         double setY = gps.GetResultY();

@@ -13,9 +13,7 @@ public class AgreeCheck {
 	public AgreeCheck(){}
 	
 	//시스템 app설치 확인
-	public String AppCheck(Context new_context){
-		final Context context = new_context;
-		
+	public String AppCheck(Context context){
 		PackageManager packageManager = context.getPackageManager();
 
 		try {

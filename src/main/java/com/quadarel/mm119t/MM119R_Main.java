@@ -775,8 +775,6 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
     }
     public String getLanguage(){
         Locale appLang = getApplication().getResources().getConfiguration().locale;
-        String countryCode = appLang.getDisplayCountry();
-        countryCode = appLang.getCountry();
         String appLanguage = appLang.getLanguage();
         return appLanguage;
     }
