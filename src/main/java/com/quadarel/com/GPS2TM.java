@@ -133,14 +133,14 @@ public class GPS2TM {
 			int nmode) {
 		// atan(1)/45 equals pi/180, so this multiplies degrees into radians. For example, omega
 		// 1.16 arc-seconds becomes about 5.62e-6 rad, and ds -6.43 becomes a scale of -6.43e-6.
-		final double RAD2DEG = Math.atan(1.0) / 45.0;
+		final double DEG2RAD = Math.atan(1.0) / 45.0;
 
 		tx = dx;
 		ty = dy;
 		tz = dz;
-		TOMEGA = omega / 3600.0 * RAD2DEG;
-		tPhi = Phi / 3600.0 * RAD2DEG;
-		TKAPPA = kappa / 3600.0 * RAD2DEG;
+		TOMEGA = omega / 3600.0 * DEG2RAD;
+		tPhi = Phi / 3600.0 * DEG2RAD;
+		TKAPPA = kappa / 3600.0 * DEG2RAD;
 		ts = ds * 1.0e-6;
 		TMODE = nmode;
 	}
@@ -260,10 +260,10 @@ public class GPS2TM {
 		// atan(y/x) only spans -90..90 degrees, so x < 0 adds 180, and a negative result is
 		// wrapped by 360, leaving lamU in [0, 360).
 		if (x < 0.0) {
-			lamU += +180.0;
+			lamU += 180.0;
 		}
 		if (lamU < 0.0) {
-			lamU += +360.0;
+			lamU += 360.0;
 		}
 	}
 

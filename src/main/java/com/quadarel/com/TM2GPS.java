@@ -105,10 +105,10 @@ public class TM2GPS {
     }
 
     public void SetPara(int TMODEcnv) {
-        double TMPP;
+        double DEG2RAD;
 
         // Degrees-to-radians factor, since atan(1) is pi/4.
-        TMPP = Math.atan(1.0) / 45.0;
+        DEG2RAD = Math.atan(1.0) / 45.0;
 
         tx = dx;
         ty = dy;
@@ -116,9 +116,9 @@ public class TM2GPS {
 
         // Rotations are in arc seconds. For example, omega 1.16" becomes 1.16/3600 degrees, about
         // 5.62e-6 rad.
-        TOMEGA = (omega / 3600.0) * TMPP;
-        tPhi = (Phi / 3600.0) * TMPP;
-        TKAPPA = (kappa / 3600.0) * TMPP;
+        TOMEGA = (omega / 3600.0) * DEG2RAD;
+        tPhi = (Phi / 3600.0) * DEG2RAD;
+        TKAPPA = (kappa / 3600.0) * DEG2RAD;
 
         // ds is in parts per million: -6.43 becomes a scale offset of -6.43e-6.
         ts = ds * (1.0e-06);
@@ -209,7 +209,7 @@ public class TM2GPS {
         Num4 = 1385.0 + 3633.0 * (tanp * tanp) + 4095.0 * Math.pow(tanp, 4.0)
                 + 1575.0 * Math.pow(tanp, 6.0);
 
-        // temp1 holds latitude in radians here; line 205 turns it into degrees for GP2WGP.
+        // temp1 holds latitude in radians here; the end of TM2GP turns it into degrees for GP2WGP.
         Bp = Bp - II2 * (Math.pow(IEAST, 2.0)) + II4 * Num2 * (Math.pow(IEAST, 4.0))
                 - II6 * Num3 * (Math.pow(IEAST, 6.0)) + II8 * Num4 * (Math.pow(IEAST, 8.0));
         temp1 = Bp;
@@ -352,8 +352,8 @@ public class TM2GPS {
         b = (rf - 1.0) * a / rf;
         e2 = (a * a - b * b) / (a * a);
 
-        // atan covers only -90..90 degrees. Lines 351-354 restore the quadrant and map longitude
-        // into 0..360, e.g. XG=-1, YG=-1 gives 45 + 180 = 225.
+        // atan covers only -90..90 degrees. The XG and Lon checks at the end restore the quadrant
+        // and map longitude into 0..360, e.g. XG=-1, YG=-1 gives 45 + 180 = 225.
         tpLam = Math.atan(YG / XG);
 
         XGYG = Math.sqrt(XG * XG + YG * YG);

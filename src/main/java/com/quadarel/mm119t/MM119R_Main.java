@@ -1195,8 +1195,8 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
 
     private class NmeaListener29 implements OnNmeaMessageListener {
         @Override
-        public void onNmeaMessage(String s, long l) {
-            String[] NmeaData = s.split(",");
+        public void onNmeaMessage(String message, long timestamp) {
+            String[] NmeaData = message.split(",");
 
             String satelliteCount;
 
@@ -1214,8 +1214,8 @@ public class MM119R_Main extends CordovaActivity implements GpsStatus.Listener {
 
     private class NmeaListener23 implements GpsStatus.NmeaListener {
         @Override
-        public void onNmeaReceived(long l, String s) {
-            String[] NmeaData = s.split(",");
+        public void onNmeaReceived(long timestamp, String nmea) {
+            String[] NmeaData = nmea.split(",");
 
             String satelliteCount;
 
