@@ -148,10 +148,8 @@ public class JsToNative {
 
 	@JavascriptInterface
 	public String getAccessibility(){
-		AccessibilityManager accessibilityManager;
-		boolean accessibilityEnabled = false;
-		accessibilityManager = (AccessibilityManager) mContent.getSystemService(Context.ACCESSIBILITY_SERVICE);
-		accessibilityEnabled = accessibilityManager.isEnabled();
+		AccessibilityManager accessibilityManager = (AccessibilityManager) mContent.getSystemService(Context.ACCESSIBILITY_SERVICE);
+		boolean accessibilityEnabled = accessibilityManager.isEnabled();
 		return accessibilityEnabled +"";
 	}
 
@@ -236,9 +234,8 @@ public class JsToNative {
 
 	@JavascriptInterface
 	public String getLanguage(){
-		String localeLanguage = "";
 		Locale systemLocale = mContent.getResources().getConfiguration().locale;
-		localeLanguage = systemLocale.getLanguage();
+		String localeLanguage = systemLocale.getLanguage();
 		return localeLanguage;
 	}
 	@JavascriptInterface

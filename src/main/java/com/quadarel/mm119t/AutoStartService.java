@@ -47,8 +47,7 @@ public class AutoStartService extends Service{
 		try {
 			//정상부팅인지, 어플리케이션 변조가 있는 단말인지 체크
 			AgreeCheck agreeCheck = new AgreeCheck();
-			String m_check;
-			m_check = agreeCheck.AppCheck(this);
+			String m_check = agreeCheck.AppCheck(this);
 
 			//정상유저 진입
 			if(m_check.equals("")){
